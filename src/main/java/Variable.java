@@ -1,0 +1,34 @@
+class Variable extends Operador{
+    int index; // what variable x[index] of n
+    Variable(int index){
+        this.index = index;
+    }
+    @Override public String toString(){
+        return "x" + index;
+    }
+
+    @Override public String toString(String[] x){
+        return x[index];
+    }
+    @Override public String toInfix(Nodo v){
+        return v.getNodoArray(index).getId(2);
+    }
+    @Override public String toHTML(Nodo v){
+        return "<i>x</i><sub><FONT SIZE=3>" + v.getNodoArray(index).getId(1) + "</FONT></sub>";
+    }
+    /**
+     * x0 is the most significant of n bits: for n=3, index 0 tests mask 4 and index 2 tests mask
+     * 1.
+     */
+    @Override public boolean solve(int n, int x){
+        int a = (int)Math.pow(2, n-index-1);
+        return (x & a) == a;
+    }
+    /**
+     * Same mask as solve uses, marking the one input this variable depends on.
+     */
+    int getDepend(int n){
+        return (int)Math.pow(2, n-1-index);
+    }
+
+}
