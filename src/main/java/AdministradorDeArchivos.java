@@ -24,8 +24,8 @@ public class AdministradorDeArchivos {
 		selector.setFileFilter(new FileNameExtensionFilter("Boolean Network","bn"));
 		selector.setAcceptAllFileFilterUsed(false);
 
-		// Blocks until the dialog closes. On cancel the fields keep their values, so the previous
-		// path is returned, or null if nothing was chosen yet.
+		// Blocks until the dialog closes. On cancel null is returned and the fields keep their
+		// values.
 		seleccionDeImagen = selector.showOpenDialog(selector);
 
 		if (seleccionDeImagen == JFileChooser.APPROVE_OPTION) {
@@ -34,8 +34,9 @@ public class AdministradorDeArchivos {
 			nombreLargo = selector.getCurrentDirectory().getPath()+sep+nombreCorto;
 			// Kept so the next dialog opens in the folder last used.
 			carpeta = new File(selector.getCurrentDirectory().getPath());
+			return nombreLargo;
 		}
-		return nombreLargo;
+		return null;
 	}
 	
 	public static String nombre(){

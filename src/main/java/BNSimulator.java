@@ -184,7 +184,8 @@ public class BNSimulator extends JFrame {
 				try {
 					repaint();
 					String nombre = AdministradorDeArchivos.elegirArchivo();
-					// rb is replaced even when reading fails, so after a format error it is null.
+					// rb is replaced even when reading fails, so after a format error it is null and
+					// the window is cleared as by Close.
 					if ((rb = leerArchivo(nombre)) != null) {
 						setearPaneles();
 						cerrarArchivo.setEnabled(true);
@@ -192,6 +193,8 @@ public class BNSimulator extends JFrame {
 						JOptionPane.showMessageDialog(null,
 								"Format file error", "",
 								JOptionPane.ERROR_MESSAGE);
+						contentPane.removeAll();
+						cerrarArchivo.setEnabled(false);
 						repaint();
 						dynamic.setVisible(false);
 						fixedPoints.setVisible(false);
