@@ -211,6 +211,7 @@ public class PanelFuncion extends JPanel
         if(!nodo.locNormal.isSelected()) nodo.fctipo.setEnabled(true);
         nodo.locNormal.setEnabled(true);
       }
+      bns.getRB().getGrafo().setFlagMDR(true,bns);
       globNormal.setEnabled(true);
       ftipo.setEnabled(true);
       bns.getSchPan().disable(false);
@@ -331,6 +332,7 @@ public class PanelFuncion extends JPanel
     private JLabel formSched;
     private JComboBox fctipo;
     private JCheckBox locNormal;
+    private boolean actualizando; //evita que actualizar() reescriba la formula por el tipo
 
     /**
      * Crea un panel para operar con la funcion y posici&oacute;n de un nodo
@@ -396,6 +398,7 @@ public class PanelFuncion extends JPanel
       fctipo.addActionListener
         (new ActionListener(){
           public void actionPerformed(ActionEvent evt){
+            if(actualizando) return;
             JComboBox cb=(JComboBox)evt.getSource();
             int indTipo=cb.getSelectedIndex();
             nodo[ind].cambiarTipoFormula(indTipo);
@@ -474,7 +477,10 @@ public class PanelFuncion extends JPanel
     public void actualizar(){
       etiq.setText(nodo[ind].getId(1));
       actualizarPosicion();
+      // setSelectedIndex fires the combo's listener even when the index is unchanged.
+      actualizando=true;
       fctipo.setSelectedIndex(nodo[ind].getTipo());
+      actualizando=false;
       formula.setText(nodo[ind].traducir(false));
       String texto="<html>&nbsp;&nbsp;<FONT FACE=\"Serif\"SIZE=4><i>f</i><SUB><FONT SIZE=3>"+nodo[ind].getId(1)+"</FONT></SUB>"+" = "+nodo[ind].traducir(true)+"</FONT>&nbsp;&nbsp;</html>";
       formHtml.setText(texto);
