@@ -36,7 +36,8 @@ public class RedBooleana {
 
 	public boolean getPalabra(){ return palabra; }
 
-	public void setPalabra(boolean p){ palabra=p; }
+	// Leaving word mode takes the order from the S values again.
+	public void setPalabra(boolean p){ palabra=p; if(!p){ generarOrden(); grafo.actualizar(this); } }
 
 	public Nodo getNodo(int i) {return nodo[i];}
 	
@@ -188,6 +189,8 @@ public class RedBooleana {
 			ord=z;
 
 			setPalabra(true);
+
+			grafo.actualizar(this);
 
 			return true;		
 	}
