@@ -205,6 +205,9 @@ public class PanelSchedule extends JPanel {
 
 		schFuncion.setLayout(new GridLayout(columnas,2*columnasMax));
 
+		// Lets the scroll pane reach every field.
+		setPreferredSize(new Dimension(150+60*columnasMax,50+24*columnas));
+
 		final JLabel[] lab= new JLabel[rb.getN()];
 
 		final JTextField[] jt = new JTextField[rb.getN()];
@@ -432,9 +435,10 @@ public class PanelSchedule extends JPanel {
 			etiquetascolumna[i].setLocation(30*i+30,0);
 			etiquetascolumna[i].setHorizontalAlignment(SwingConstants.CENTER);
 
-			if(20*i+50>scrollx){
+			// Columns sit every 30 px from x=30, and panelEtiquetado is 30*(N+1)+10 wide.
+			if(30*i+70>scrollx){
 				
-				scrollx=20*i+50;
+				scrollx=30*i+70;
 			}
 
 			panelEtiquetado.add(etiquetascolumna[i]);
