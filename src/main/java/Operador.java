@@ -69,7 +69,7 @@ abstract class Operador {
 			ArrayList<Operador> l = CalcOperador(s);
 			if (l.get(0) instanceof Not) {
 				// Doble negacion
-				o = ConstruirFormula(s.substring(4, largo - 5));
+				o = ConstruirFormula(s.substring(4, largo - 6));
 			} else {
 				o = new Not(s);
 			}
