@@ -752,22 +752,18 @@ public class PanelControl extends JPanel
 								pdf[k]+=imprimir(archivo,"%%Creado por BNSim1.0");
 								//Catalog, objeto 1
 								pdf[1]=pdf[0];
-								pdf[0]+=3;
 								pdf[1]+=imprimir(archivo,"1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj");
 								//Pages, objeto 2
 								pdf[2]=pdf[1];
-								pdf[1]+=3;
 								pdf[2]+=imprimir(archivo,"2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox ["+(minX-radioX-6*radioY)+" "+(-maxY-7*radioY)+" "+(maxX+radioX+6*radioY)+" "+(-minY+7*radioY)+"] >> endobj");
 								//Page, objeto 3
 								pdf[3]=pdf[2];
-								pdf[2]+=3;
 								pdf[3]+=imprimir(archivo,"3 0 obj << /Type /Page /Parent 2 0 R /Resources <<");
 								pdf[3]+=imprimir(archivo,"\t\t/Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Times-Roman >> >>");
 								pdf[3]+=imprimir(archivo,"\t\t/XObject<< /Circ 4 0 R>> >> /Contents 5 0 R");
 								pdf[3]+=imprimir(archivo,">> endobj");
 								//objeto 4, es el Circulo
 								pdf[4]=pdf[3];
-								pdf[3]+=3;
 								// The node shape is defined once as a form XObject, and
 								// hacerEstadoPdf places it at each node with a cm translation.
 								pdf[4]+=imprimir(archivo,"4 0 obj << /Type /XObject /Subtype /Form /FormType 1 /Name /Circ /BBox [-"+(radioX+1)+" -"+(radioY+1)+" "+(radioX+1)+" "+(radioY+1)+"] /Matrix [1 0 0 1 0 0] /Length 7 0 R >>");
@@ -788,7 +784,6 @@ public class PanelControl extends JPanel
 								pdf[4]+=imprimir(archivo,"endobj");
 								//Content, objeto 5
 								pdf[5]=pdf[4];
-								pdf[4]+=3;
 								pdf[5]+=imprimir(archivo,"5 0 obj << /Length 6 0 R >>");
 								pdf[5]+=imprimir(archivo,"stream");
 								int n=0,l;
@@ -808,7 +803,7 @@ public class PanelControl extends JPanel
 		     									p=p.siguiente();
 		     								}
 		     						}
-		     					archivo.println("\t1 0 01 RG\n\t1 0 0 rg");
+		     					l+=imprimir(archivo,"\t1 0 0 RG\n\t1 0 0 rg");
 		     					for(n=0,p=atrac.rep();n<atrac.largo();n++)
 		     						{
 		     							l+=hacerFlechaPdf(archivo,p,ba.isSelected());
@@ -819,14 +814,11 @@ public class PanelControl extends JPanel
 								//objeto 6, largo del 5
 								pdf[5]+=imprimir(archivo,"endstream\nendobj");
 								pdf[6]=pdf[5];
-								pdf[5]+=3;
 								// The stream length goes in an indirect object written after the
 								// stream, because it is known only once the stream is written.
 								pdf[6]+=imprimir(archivo,"6 0 obj "+l+" endobj");
-								pdf[5]+=imprimir(archivo,"endstream\nendobj");
 								//objeto 7, largo del 4
 								int longitud45=pdf[6];
-								pdf[6]+=3;
 								longitud45+=imprimir(archivo,"7 0 obj "+x8+" endobj");
 								imprimir(archivo,"xref\n 0 8");
 								// Every xref entry is 20 bytes: ten digits, a space, five digits,

@@ -51,8 +51,9 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             nodo[k]=red.getNodo(k);
         }
         this.tipo=tipo;
-        // Node coordinates are relative to this origin. The EPS export translates by the same 250
-        // 170 and the PDF MediaBox is centred on it, so keep them in step.
+        // Node coordinates are relative to this origin. The EPS export translates by 250 130 (its
+        // y grows upward in the 300 high panel) and the PDF MediaBox is centred on it, so keep
+        // them in step.
         this.cx=250;
         this.cy=170;
         this.comp=comp;
@@ -320,12 +321,12 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
 
     public void mouseDragged(MouseEvent e){
         if(selec!=null){
-            int x=e.getX()-aX;
+            int x=e.getX()+aX;
             // Screen x must stay strictly within (radio, 500-radio) of the 500x300 panel. A move
             // past a limit freezes only that axis, and the other axis still follows.
             if(x>radio && x<500-radio)
                 selec.x=x-cx;
-            int y=e.getY()-aY;
+            int y=e.getY()+aY;
             // The top limit also keeps the node clear of the Save button.
             if(y>3*radio+save.getHeight() && y<300-radio)
                 selec.y=y-cy;
@@ -477,7 +478,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             buffer.println("/distancia{restaC dup mul exch dup mul add sqrt}def\n /info{dup4 angulo 5 1 roll dup4 distancia dup 10 rnodo mul ge {pop 3 rnodo mul} {0.4 mul} ifelse }def\n");
             buffer.println("/curva{info 6 5 roll dup 190 add 5 1 roll 10 sub exch dup 5 1 roll 8 4 roll  dup4 pop rnodo 1 add punto newpath moveto exch 10 add exch punto 6 2 roll dup4 exch 10 sub exch punto 6 2 roll pop dup 8 1 roll rnodo 1 add punto dup2 8 2 roll curveto stroke}def\n");
             buffer.println("/curvaP{curva 3 2 roll 10 sub 3 1 roll puntaP} def\n /curvaN{curva puntaN} def\n /curvaPN{curva dup3 puntaN 3 2 roll 10 sub 3 1 roll puntaP} def\n");
-            buffer.println("250 170 translate ");
+            buffer.println("250 130 translate ");
             buffer.println("/rnodo{"+radio+"}def\n /rgrafo{50}def");
             buffer.println("azul");
             for(int i=0;i<N;i++){
@@ -533,7 +534,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
                                 double ang=Math.toDegrees(-nodo[i].getAngulo());
                                 buffer.println("("+i+"."+dosDecimales(ang-Math.toDegrees(angS))+") edge[controls=+("+
                                         dosDecimales(ang-2*Math.toDegrees(angC))+":30pt)and +("+
-                                        dosDecimales(ang+2*Math.toDegrees(angC))+":30pt),green] ("
+                                        dosDecimales(ang+2*Math.toDegrees(angC))+":30pt),"+colorTikz(valor)+"] ("
                                         +i+"."+dosDecimales(ang+Math.toDegrees(angS))+")");
                             }
                         } else buffer.println("("+i+") edge["+colorTikz(valor)+"] ("+j+")");
@@ -572,19 +573,15 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             totalOffsets[0] += imprimir(buffer,"%PDF-1.4");
             totalOffsets[0] += imprimir(buffer,"%%Creado por BNSim1.0");
             totalOffsets[1] = totalOffsets[0];
-            totalOffsets[0] += 3;
             totalOffsets[1] += imprimir(buffer,"1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj");
             totalOffsets[2] = totalOffsets[1];
-            totalOffsets[1] += 3;
             totalOffsets[2] += imprimir(buffer,"2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [-250 -170 250 170] >> endobj");
             totalOffsets[3] = totalOffsets[2];
-            totalOffsets[2] += 3;
             totalOffsets[3] += imprimir(buffer,"3 0 obj << /Type /Page /Parent 2 0 R /Resources <<");
             totalOffsets[3] += imprimir(buffer,"		/Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Times-Roman >> >>");
             totalOffsets[3] += imprimir(buffer,"		/XObject<< /Circ 4 0 R>> >> /Contents 5 0 R");
             totalOffsets[3] += imprimir(buffer,">> endobj");
             totalOffsets[4] = totalOffsets[3];
-            totalOffsets[3] += 3;
             // The form's length is the indirect object 7, written near the end once off2 is known.
             // The BBox leaves a one-unit margin around the circle.
             totalOffsets[4] += imprimir(buffer,"4 0 obj << /Type /XObject /Subtype /Form /FormType 1 /Name /Circ /BBox [-"+(radio+1)+" -"+(radio+1)+
@@ -603,7 +600,6 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             totalOffsets[4] += imprimir(buffer,"endstream");
             totalOffsets[4] += imprimir(buffer,"endobj");
             totalOffsets[5] = totalOffsets[4];
-            totalOffsets[4] += 3;
             // The content stream length is likewise the indirect object 6, written after the
             // stream.
             totalOffsets[5] += imprimir(buffer,"5 0 obj << /Length 6 0 R >>");
@@ -614,7 +610,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             for(int i=0;i<N;i++){
                 offs+=circulo(buffer,nodo[i].x,-nodo[i].y);
             }
-            totalOffsets[5] += imprimir(buffer,"	1 1 1 rg");
+            offs+=imprimir(buffer,"	1 1 1 rg");
             for(int i=0;i<N;i++){
                 offs+=etiqueta(buffer,nodo[i]);
             }
@@ -640,13 +636,9 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             totalOffsets[5] += imprimir(buffer,"endstream\nendobj");
             
             totalOffsets[6] = totalOffsets[5];
-            totalOffsets[5] += 3;
             totalOffsets[6] += imprimir(buffer,"6 0 obj "+offs+" endobj");
             
-            totalOffsets[5] += imprimir(buffer,"endstream\nendobj");
-            
             int off7 = totalOffsets[6];
-            totalOffsets[6] += 3;
             int off = off7 + imprimir(buffer,"7 0 obj "+off2+" endobj");
             
             buffer.println("xref\n 0 8");
