@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The function panel's refreshes and its schedule view. */
+public class FunctionPanelTest extends Gui {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void cerrar() throws Exception {
+		closeAll();
+	}
+
+	static void formula(PanelFuncion pf, int i, String texto) throws Exception {
+		run(() -> click(pf.getPanel(i).getLabel(1), 1, 1, 2));
+		JTextField f = get(pf.getPanel(i), "formula");
+		run(() -> {
+			f.setText(texto);
+			type(f, "\n", false);
+		});
+	}
+
+	static String matriz(GrafoEt g, int n, int tipo) {
+		String s = "";
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < n; j++)
+				s += g.valor(i, j, tipo) + " ";
+		return s;
+	}
+
+	@Test
+	public void refreshKeepsTheFunctions() throws Exception {
+		File f = write(tmp.getRoot(), "r.bn", "a = b ^ 1", "b = a | 1", "c = !a", "d = !b & !c");
+		BNSimulator v = open(f);
+		RedBooleana rb = v.getRB();
+		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
+		String antes = tablas(rb);
+		JTextField etiq = get(pf.getPanel(2), "etiq");
+		run(() -> type(etiq, "z", true));
+		assertEquals(antes.replace("c:", "z:"), tablas(rb));
+
+		formula(pf, 0, "z ^ 1");
+		formula(pf, 1, "a & 0");
+		formula(pf, 3, "b");
+		assertEquals("z ^ 1 | a & 0 | b", rb.getNodo(0).traducir(false) + " | "
+				+ rb.getNodo(1).traducir(false) + " | " + rb.getNodo(3).traducir(false));
+	}
+
+	@Test
+	public void schedViewOff() throws Exception {
+		BNSimulator v = open(write(tmp.getRoot(), "s.bn", "a = b & c", "b = a | !c", "c = a ^ b"));
+		RedBooleana rb = v.getRB();
+		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
+		run(() -> rb.seteaS(2, 2));
+		String paralelo = matriz(rb.getGrafo(), 3, 3);
+		run(() -> pf.getSched().doClick());
+		run(() -> pf.getSched().doClick());
+		assertEquals(paralelo, matriz(rb.getGrafo(), 3, 3));
+
+		Nodo b = rb.getNodo(1);
+		run(() -> {
+			click(v.getPRB(), 250 + b.x, 170 + b.y, 2);
+			click(v.getPRB(), 250 + b.x, 170 + b.y, 1);
+		});
+		assertEquals("(a | !c) & b", b.traducir(false));
+		assertEquals(matriz(new GrafoEt(rb), 3, 3), matriz(rb.getGrafo(), 3, 3));
+	}
+}

@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.io.File;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The schedule panel: word mode and its layout on larger networks. */
+public class ScheduleTest extends Gui {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void cerrar() throws Exception {
+		closeAll();
+	}
+
+	static PanelSchedule schedule(BNSimulator v, String modo) throws Exception {
+		run(() -> button(v.getContentPane(), "Schedule").doClick());
+		run(() -> toggle(v.getSchPan(), modo).doClick());
+		return v.getSchPan();
+	}
+
+	@Test
+	public void wordModeLeft() throws Exception {
+		BNSimulator v = open(write(tmp.getRoot(), "w.bn", "a = b & c", "b = a | !c", "c = a ^ b"));
+		RedBooleana rb = v.getRB();
+		PanelSchedule ps = schedule(v, "block");
+		JTextField bloque = find(ps.panelBloque, JTextField.class, x -> true);
+		run(() -> {
+			toggle(ps.panelBloque, "word").doClick();
+			bloque.setText("");
+			type(bloque, "c,a,b", false);
+		});
+		assertEquals(FunctionPanelTest.matriz(new GrafoEt(rb), 3, 3),
+				FunctionPanelTest.matriz(rb.getGrafo(), 3, 3));
+		run(() -> {
+			bloque.setText("");
+			type(bloque, "a,a,b,c", false);
+		});
+		run(() -> toggle(ps, "function").doClick());
+		assertEquals("010 000 011 101 011 011 010 110",
+				JobsTest.sucesores(JobsTest.dinamica(v, "Dynamic {a,b,c}")));
+	}
+
+	static void cubre(PanelSchedule ps, Rectangle r) {
+		Dimension d = ps.getPreferredSize();
+		assertTrue(d + " " + r, d.width >= r.x + r.width && d.height >= r.y + r.height);
+	}
+
+	@Test
+	public void everyFieldReachable() throws Exception {
+		BNSimulator v = simulador();
+		run(() -> item(v, "New File").doClick());
+		javax.swing.JFrame n = frame("New");
+		run(() -> {
+			find(n, javax.swing.JSpinner.class, x -> true).setValue(10);
+			click(button(n, "Apply"), 1, 1, 1);
+		});
+		cubre(schedule(v, "function"), v.getSchPan().schFuncion.getBounds());
+
+		String[] anillo = new String[18];
+		for (int i = 0; i < 18; i++)
+			anillo[i] = "n" + (i + 1) + " = n" + ((i + 17) % 18 + 1);
+		open(v, write(tmp.getRoot(), "anillo.bn", anillo));
+		PanelSchedule ps = schedule(v, "labels");
+		cubre(ps, ps.panelEtiquetado.getBounds());
+		run(() -> toggle(ps, "function").doClick());
+		cubre(ps, ps.schFuncion.getBounds());
+	}
+}
