@@ -4,21 +4,10 @@ import java.io.File;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The function panel's refreshes and its schedule view. */
 public class FunctionPanelTest extends Gui {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void cerrar() throws Exception {
-		closeAll();
-	}
 
 	static void formula(PanelFuncion pf, int i, String texto) throws Exception {
 		run(() -> click(pf.getPanel(i).getLabel(1), 1, 1, 2));

@@ -26,11 +26,24 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
  * Drives the program's windows from a test the way a user does: menu items, buttons, listeners,
  * and the modal file choosers and dialogs, which are answered from the test thread.
  */
-class Gui {
+public class Gui {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Closes every window and dialog a test left open. */
+	@After
+	public void cerrar() throws Exception {
+		closeAll();
+	}
 
 	/** Lets the event queue run what was posted; the digraphs repaint without end, so no idle wait. */
 	static void sync() throws Exception {

@@ -22,21 +22,10 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** One test per job of the program, each run through the windows as a user runs it. */
 public class JobsTest extends Gui {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void cerrar() throws Exception {
-		closeAll();
-	}
 
 	File ejemplo() throws Exception {
 		return write(tmp.getRoot(), "ej.bn", "a = b & c", "b = a | !c", "c = a ^ b");

@@ -7,21 +7,10 @@ import java.io.File;
 
 import javax.swing.JFrame;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Reading .bn files: the formulas' parsing, a bad file and a cancelled choice. */
 public class OpenFileTest extends Gui {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void cerrar() throws Exception {
-		closeAll();
-	}
 
 	@Test
 	public void badFileLeavesAClosedWindow() throws Exception {

@@ -6,21 +6,10 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The digraph and attractor exports: PDF structure, TikZ loop colours, the EPS page. */
 public class PdfTest extends Gui {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void cerrar() throws Exception {
-		closeAll();
-	}
 
 	/**
 	 * Checks what a PDF reader relies on: startxref points at the xref table, each xref entry at

@@ -7,21 +7,10 @@ import java.io.File;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The schedule panel: word mode and its layout on larger networks. */
 public class ScheduleTest extends Gui {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void cerrar() throws Exception {
-		closeAll();
-	}
 
 	static PanelSchedule schedule(BNSimulator v, String modo) throws Exception {
 		run(() -> button(v.getContentPane(), "Schedule").doClick());
