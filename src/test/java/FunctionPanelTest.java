@@ -45,6 +45,32 @@ public class FunctionPanelTest extends Gui {
 	}
 
 	@Test
+	public void rejectedEdits() throws Exception {
+		BNSimulator v = open(write(tmp.getRoot(), "e.bn", "a = b", "b = a"));
+		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
+		JTextField etiq = get(pf.getPanel(0), "etiq"), pos = get(pf.getPanel(0), "posicion");
+		for (String e : new String[] { "b", "xa", "a-b", " " })
+			run(() -> type(etiq, e, true));
+		assertEquals("a", etiq.getText());
+		String antes = pos.getText();
+		for (String p : new String[] { "(251,0)", "(0,-171)", "(201:0)", "(1,2,3)", "1,2", "(a,1)" })
+			run(() -> {
+				pos.setText(p);
+				type(pos, "", true);
+			});
+		assertEquals(antes, pos.getText());
+		run(() -> click(pf.getPanel(1).getLabel(1), 1, 1, 2));
+		JTextField f = get(pf.getPanel(1), "formula");
+		later(() -> {
+			f.setText("a &");
+			type(f, "\n", false);
+		});
+		assertEquals("a & is not a well-formed formula", answer(null));
+		sync();
+		assertEquals("a", v.getRB().getNodo(1).traducir(false));
+	}
+
+	@Test
 	public void schedViewOff() throws Exception {
 		BNSimulator v = open(write(tmp.getRoot(), "s.bn", "a = b & c", "b = a | !c", "c = a ^ b"));
 		RedBooleana rb = v.getRB();

@@ -34,6 +34,19 @@ public class OpenFileTest extends Gui {
 	}
 
 	@Test
+	public void formatErrors() throws Exception {
+		BNSimulator v = simulador();
+		String[][] malos = { { "2", "%E a a", "1", "1" }, { "2", "%E a", "1", "1" }, { "2", "1" },
+				{ "0" }, { "a = 1", "b" }, { "a = 1", "a = 0" }, { "a = 1", "xa = 0" } };
+		for (String[] m : malos) {
+			later(() -> item(v, "Open File").doClick());
+			choose(null, write(tmp.getRoot(), "m.bn", m));
+			assertEquals(String.join("/", m), "Format file error", answer(null));
+		}
+		assertNull(v.getRB());
+	}
+
+	@Test
 	public void cancelKeepsTheNetwork() throws Exception {
 		BNSimulator v = open(write(tmp.getRoot(), "ej.bn", "a = b", "b = a"));
 		run(() -> v.getRB().getNodo(0).modificarFormula("!b", 2));

@@ -40,6 +40,24 @@ public class ScheduleTest extends Gui {
 				JobsTest.sucesores(JobsTest.dinamica(v, "Dynamic {a,b,c}")));
 	}
 
+	@Test
+	public void rejectedSchedules() throws Exception {
+		BNSimulator v = open(write(tmp.getRoot(), "r.bn", "a = b & c", "b = a | !c", "c = a ^ b"));
+		RedBooleana rb = v.getRB();
+		PanelSchedule ps = schedule(v, "function");
+		JTextField sA = all(ps.schFuncion, JTextField.class).get(0);
+		run(() -> type(sA, "4", true));
+		assertEquals("1", sA.getText());
+		run(() -> toggle(ps, "block").doClick());
+		JTextField bloque = find(ps.panelBloque, JTextField.class, x -> true);
+		for (String b : new String[] { "{c}{a}", "{c}{a,b,c}", "{c}{a,d}", "c,a,b", "{}" })
+			run(() -> {
+				bloque.setText(b);
+				type(bloque, " ", false);
+			});
+		assertEquals("{a,b,c}", rb.creaBloque());
+	}
+
 	static void cubre(PanelSchedule ps, Rectangle r) {
 		Dimension d = ps.getPreferredSize();
 		assertTrue(d + " " + r, d.width >= r.x + r.width && d.height >= r.y + r.height);
