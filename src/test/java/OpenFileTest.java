@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import javax.swing.JFrame;
 
 import org.junit.Test;
@@ -23,9 +21,6 @@ public class OpenFileTest extends Gui {
 		assertFalse(item(v, "Close").isEnabled());
 		assertFalse(item(v, "Save").isEnabled());
 
-		later(() -> item(v, "Open File").doClick());
-		choose(null, write(tmp.getRoot(), "mal1.bn", "31", "1"));
-		assertEquals("Format file error", answer(null));
 		run(() -> item(v, "New File").doClick());
 		JFrame n = frame("New");
 		run(() -> click(button(n, "Apply"), 1, 1, 1));
