@@ -140,8 +140,8 @@ public class Gui {
 		List<T> l = new ArrayList<T>();
 		for (Window w : Window.getWindows())
 			if (type.isInstance(w) && w.isShowing()
-					&& (title == null || title.equals(type == JFrame.class || w instanceof JFrame
-							? ((JFrame) w).getTitle() : ((JDialog) w).getTitle())))
+					&& (title == null || title.equals(w instanceof JFrame ? ((JFrame) w).getTitle()
+							: ((JDialog) w).getTitle())))
 				l.add(type.cast(w));
 		return l;
 	}

@@ -127,13 +127,10 @@ public class JobsTest extends Gui {
 		run(() -> item(v, "About").doClick());
 		run(() -> item(v, "About").doClick());
 		assertEquals(1, windows(JFrame.class, "About").size());
-		run(() -> frame0("About").dispose());
+		JFrame about = frame("About");
+		run(about::dispose);
 		run(() -> item(v, "About").doClick());
 		assertEquals(1, windows(JFrame.class, "About").size());
-	}
-
-	static JFrame frame0(String t) {
-		return windows(JFrame.class, t).get(0);
 	}
 
 	@Test
