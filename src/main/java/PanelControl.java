@@ -462,7 +462,7 @@ public class PanelControl extends JPanel
 						// Standard ellipse test: the click hits the node when
 						// ((dx/radioX)²+(dy/radioY)²) ≤ 1, measured from the node centre after the
 						// cX/cY shift.
-						if(Math.pow((cX+nGetX(q)-e.getX())/radioX,2)+Math.pow((cY+nGetY(q)-e.getY())/radioY,2)<=1)
+						if(Math.pow((cX+nGetX(q)-e.getX())/(double)radioX,2)+Math.pow((cY+nGetY(q)-e.getY())/(double)radioY,2)<=1)
 							{
 								return q;
 							}
