@@ -277,6 +277,9 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
                 if(arcU!=null) arcV=enNodo(e);
                 if(arcU!=null&&arcV!=null){
                     arcV.agregarArco(arcU);
+                    // The new formula has no schedule formula yet, so the schedule view is left
+                    // as unticking it does.
+                    if(edita.getSched().isSelected()) edita.getSched().doClick();
                     // The graph is rebuilt from red and the field is re-read, because grafo still
                     // holds the previous reference.
                     red.getGrafo().actualizar(red);

@@ -361,9 +361,10 @@ public class PanelFuncion extends JPanel
             String nombre=bns.borraEspacios(jt.getText());
             if(nombre!=null && nombre.length()>0){
               String nombreV=nombre;
-              // A name starting with a digit gets a leading "%" in id 2, which is what gets
-              // validated and compared, while id 1 keeps the text as typed.
-              if(Character.isDigit(nombre.charAt(0))) nombreV="%"+nombre;
+              // A name starting with a digit gets a leading "x" in id 2, as the file reader
+              // gives it, which is what gets validated and compared, while id 1 keeps the text
+              // as typed.
+              if(Character.isDigit(nombre.charAt(0))) nombreV="x"+nombre;
               if(bns.esEtiquetaValida(nombreV) && !repetida(nombreV,ind)){
                 bns.getRB().getNodo(ind).setId(nombre,1);
                 bns.getRB().getNodo(ind).setId(nombreV,2);

@@ -1,7 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.swing.JFrame;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -88,5 +93,43 @@ public class FunctionPanelTest extends Gui {
 		});
 		assertEquals("(a | !c) & b", b.traducir(false));
 		assertEquals(matriz(new GrafoEt(rb), 3, 3), matriz(rb.getGrafo(), 3, 3));
+	}
+
+	@Test
+	public void arcWhileSchedShown() throws Exception {
+		BNSimulator v = open(write(tmp.getRoot(), "d.bn", "a = b & c", "b = a | !c", "c = a ^ b",
+				"d = %I(a+b-1)"));
+		RedBooleana rb = v.getRB();
+		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
+		run(() -> pf.getSched().doClick());
+		Nodo a = rb.getNodo(0), d = rb.getNodo(3);
+		run(() -> {
+			click(v.getPRB(), 250 + d.x, 170 + d.y, 2);
+			click(v.getPRB(), 250 + a.x, 170 + a.y, 1);
+		});
+		assertEquals("b & c & d", a.traducir(false));
+		assertNull(get(v.getPRB(), "arcU"));
+		assertFalse(pf.getSched().isSelected());
+		assertTrue(pf.getPanel(0).getLabel(1).isShowing() && pf.getPanel(0).getLabel(1).getText().contains("d"));
+		for (int tipo : new int[] { 1, 3, 4 })
+			assertEquals(matriz(new GrafoEt(rb), 4, tipo), matriz(rb.getGrafo(), 4, tipo));
+	}
+
+	@Test
+	public void digitLabels() throws Exception {
+		BNSimulator v = simulador();
+		run(() -> item(v, "New File").doClick());
+		JFrame n = frame("New");
+		run(() -> find(n, JSpinner.class, x -> true).setValue(3));
+		run(() -> click(button(n, "Apply"), 1, 1, 1));
+		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
+		JTextField e3 = get(pf.getPanel(2), "etiq"), e1 = get(pf.getPanel(0), "etiq");
+		run(() -> type(e3, "7", true));
+		run(() -> type(e1, "7", true));
+		assertEquals("7 1", e3.getText() + " " + e1.getText());
+		formula(pf, 0, "x7 & x2");
+		later(() -> item(v, "Save").doClick());
+		choose("Boolean Network", new File(tmp.getRoot(), "g"));
+		assertEquals("x1 = x7 & x2\nx2 = 1\nx7 = 1\n", read(new File(tmp.getRoot(), "g.bn")));
 	}
 }
