@@ -2,6 +2,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+
 import org.junit.Test;
 
 /** Clicks on the drawing of an attractor. */
@@ -16,14 +18,11 @@ public class DynamicsTest extends Gui {
 		Dinamica.Atractor at = pd.dinamica().atractores().get(0);
 		PanelControl pc = at.control();
 		Estado rep = at.rep();
-		int cX = get(pc.dibujo(), "cX"), cY = get(pc.dibujo(), "cY");
-		int dX = get(pc.dibujo(), "distanciaX"), dY = get(pc.dibujo(), "distanciaY");
-		int x = cX + (int) (dX * rep.radio * Math.cos(Math.toRadians(rep.getAngulo())));
-		int y = cY - (int) (dY * rep.radio * Math.sin(Math.toRadians(rep.getAngulo())));
-		run(() -> click(pc.dibujo(), x + 9, y, 1));
+		Point c = JobsTest.centro(pc, rep);
+		run(() -> click(pc.dibujo(), c.x + 9, c.y, 1));
 		assertTrue(((VentanaRotacion) get(pc, "vr")).isShowing());
 		assertNull(frame(rep.getLab()));
-		run(() -> click(pc.dibujo(), x + 4, y, 1));
+		run(() -> click(pc.dibujo(), c.x + 4, c.y, 1));
 		assertNotNull(frame(rep.getLab()));
 	}
 }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.JFrame;
-import javax.swing.JSpinner;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -110,7 +109,8 @@ public class FunctionPanelTest extends Gui {
 		assertEquals("b & c & d", a.traducir(false));
 		assertNull(get(v.getPRB(), "arcU"));
 		assertFalse(pf.getSched().isSelected());
-		assertTrue(pf.getPanel(0).getLabel(1).isShowing() && pf.getPanel(0).getLabel(1).getText().contains("d"));
+		JLabel f = pf.getPanel(0).getLabel(1);
+		assertTrue(f.isShowing() && f.getText().contains("d"));
 		for (int tipo : new int[] { 1, 3, 4 })
 			assertEquals(matriz(new GrafoEt(rb), 4, tipo), matriz(rb.getGrafo(), 4, tipo));
 	}
@@ -118,10 +118,7 @@ public class FunctionPanelTest extends Gui {
 	@Test
 	public void digitLabels() throws Exception {
 		BNSimulator v = simulador();
-		run(() -> item(v, "New File").doClick());
-		JFrame n = frame("New");
-		run(() -> find(n, JSpinner.class, x -> true).setValue(3));
-		run(() -> click(button(n, "Apply"), 1, 1, 1));
+		nuevo(v, 3);
 		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
 		JTextField e3 = get(pf.getPanel(2), "etiq"), e1 = get(pf.getPanel(0), "etiq");
 		run(() -> type(e3, "7", true));

@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -206,6 +207,16 @@ public class Gui {
 
 	static BNSimulator simulador() throws Exception {
 		return edt(BNSimulator::new);
+	}
+
+	/** File > New File with n nodes, set in the New window's spinner and applied. */
+	static void nuevo(BNSimulator v, int n) throws Exception {
+		run(() -> item(v, "New File").doClick());
+		JFrame f = frame("New");
+		run(() -> {
+			find(f, JSpinner.class, x -> true).setValue(n);
+			click(button(f, "Apply"), 1, 1, 1);
+		});
 	}
 
 	static void open(BNSimulator v, File f) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -40,11 +41,7 @@ public class JobsTest extends Gui {
 	@Test
 	public void newNetwork() throws Exception {
 		BNSimulator v = simulador();
-		run(() -> item(v, "New File").doClick());
-		JFrame n = frame("New");
-		JSpinner s = find(n, JSpinner.class, x -> true);
-		run(() -> s.setValue(3));
-		run(() -> click(button(n, "Apply"), 1, 1, 1));
+		nuevo(v, 3);
 		assertEquals("x1:11111111 x2:11111111 x3:11111111", tablas(v.getRB()));
 		PanelFuncion pf = find(v.getContentPane(), PanelFuncion.class, x -> true);
 		assertEquals(3, all(pf, PanelFuncion.PanelNodo.class).size());
@@ -252,6 +249,14 @@ public class JobsTest extends Gui {
 		return get(frame(titulo).getContentPane().getComponent(0), "this$0");
 	}
 
+	/** Where a state's centre is drawn in its attractor's panel. */
+	static Point centro(PanelControl pc, Estado e) throws Exception {
+		int cX = get(pc.dibujo(), "cX"), cY = get(pc.dibujo(), "cY");
+		int dX = get(pc.dibujo(), "distanciaX"), dY = get(pc.dibujo(), "distanciaY");
+		return new Point(cX + (int) (dX * e.radio * Math.cos(Math.toRadians(e.getAngulo()))),
+				cY - (int) (dY * e.radio * Math.sin(Math.toRadians(e.getAngulo()))));
+	}
+
 	/** State ids of each state's successor, "s0 s1 ...". */
 	static String sucesores(PanelDinamica pd) throws Exception {
 		Estado[] t = get(pd.dinamica(), "tabla");
@@ -281,11 +286,8 @@ public class JobsTest extends Gui {
 		Estado rep = at.rep();
 		Estado hijo = rep.getAnt().get(0);
 		double angulo = hijo.getAngulo();
-		int cX = get(pc.dibujo(), "cX"), cY = get(pc.dibujo(), "cY");
-		int dX = get(pc.dibujo(), "distanciaX"), dY = get(pc.dibujo(), "distanciaY");
-		int x = cX + (int) (dX * hijo.radio * Math.cos(Math.toRadians(angulo)));
-		int y = cY - (int) (dY * hijo.radio * Math.sin(Math.toRadians(angulo)));
-		run(() -> click(pc.dibujo(), x, y, 1));
+		Point c = centro(pc, hijo);
+		run(() -> click(pc.dibujo(), c.x, c.y, 1));
 		JFrame vertice = frame(hijo.getLab());
 		JSpinner sAng = find(vertice, JSpinner.class, s -> true);
 		run(() -> {

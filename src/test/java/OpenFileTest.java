@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -21,9 +20,7 @@ public class OpenFileTest extends Gui {
 		assertFalse(item(v, "Close").isEnabled());
 		assertFalse(item(v, "Save").isEnabled());
 
-		run(() -> item(v, "New File").doClick());
-		JFrame n = frame("New");
-		run(() -> click(button(n, "Apply"), 1, 1, 1));
+		nuevo(v, 1);
 		assertEquals("x1:11", tablas(v.getRB()));
 		assertTrue(item(v, "Close").isEnabled());
 	}

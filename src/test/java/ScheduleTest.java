@@ -65,12 +65,7 @@ public class ScheduleTest extends Gui {
 	@Test
 	public void everyFieldReachable() throws Exception {
 		BNSimulator v = simulador();
-		run(() -> item(v, "New File").doClick());
-		javax.swing.JFrame n = frame("New");
-		run(() -> {
-			find(n, javax.swing.JSpinner.class, x -> true).setValue(10);
-			click(button(n, "Apply"), 1, 1, 1);
-		});
+		nuevo(v, 10);
 		cubre(schedule(v, "function"), v.getSchPan().schFuncion.getBounds());
 
 		String[] anillo = new String[18];
