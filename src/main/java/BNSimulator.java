@@ -545,6 +545,8 @@ public class BNSimulator extends JFrame {
 	/**** Metodos ****/
 
 	ArrayList<String> etiquetasValidas(String linea, int cant) {
+		if (linea == null)
+			return null;
 		String[] sp = linea.split("(\\s+)");
 		if (sp.length != cant)
 			return null;
@@ -624,7 +626,12 @@ public class BNSimulator extends JFrame {
 	private RedBooleana leerArchivo1(Scanner scan, String n) {
 		int i, max = 30;
 		String linea;
-		int n_ = Integer.parseInt(n);
+		int n_;
+		try {
+			n_ = Integer.parseInt(n);
+		} catch (NumberFormatException ex) {
+			return null;
+		}
 		if (n_ < 1 || n_ > max)
 			return null;
 		if (!scan.hasNext())
@@ -683,7 +690,7 @@ public class BNSimulator extends JFrame {
 				return null;
 			// Only the text before the first '=' and the text between the first and second '=' are
 			// kept. For "a=b=c" the label is "a" and the formula is "b".
-			sp = linea.split("=");
+			sp = linea.split("=", -1);
 			sp[0] = borraEspacios(sp[0]);
 			etiq.add(sp[0]);
 			func.add(sp[1]);
@@ -712,13 +719,17 @@ public class BNSimulator extends JFrame {
 		} catch (java.io.IOException ex) {
 			return null;
 		}
-		if (!scan.hasNext())
-			return null;
-		String linea = scan.nextLine();
-		if (Character.isDigit(linea.charAt(0)))
-			return leerArchivo1(scan, linea);
-		else
-			return leerArchivo2(scan, linea);
+		try {
+			if (!scan.hasNext())
+				return null;
+			String linea = scan.nextLine();
+			if (!linea.isEmpty() && Character.isDigit(linea.charAt(0)))
+				return leerArchivo1(scan, linea);
+			else
+				return leerArchivo2(scan, linea);
+		} finally {
+			scan.close();
+		}
 	} // FIN metodo leerArchivo
 
 }

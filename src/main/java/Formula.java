@@ -481,13 +481,13 @@ public class Formula {
 				if (dependencias[i] != 0) {
 					variable = "x" + i;
 					if (texto.contains("NOT("+variable+")")) {//si aparece un NOT, y no aparece en otro sitio, pues no
-						if (texto.contains(","+variable) || texto.contains(variable+",")) {
+						if (texto.contains(","+variable+")") || texto.contains(variable+",")) {
 							dependencias[i] = 2;
 						} else {
 							dependencias[i] = -1;//esta dependencia no contiene Þtil.
 						}
 					} else { //entonces, si aparece en algUn sitio no tan claro, dependera
-						if (texto.contains(variable) || texto.contains(","+variable) || texto.contains(variable+",")) {
+						if (texto.contains(variable+",") || texto.contains(variable+")") || texto.endsWith(variable)) {
 							dependencias[i] = 1;
 						} else {//si no aparece en la final, puede ser que no dependa
 							dependencias[i] = -2;
@@ -555,7 +555,7 @@ public class Formula {
 	//0,1,AND(!A1,AND(2,!3),!2,1),OR(AND(A1,A2,A3),A1)
 	
 	private String fbf1(boolean pre, String texto) {
-		if (pre) {
+		if (pre && borraEspacios(texto)!=null) {
 			texto = preProcesar(texto);
 		}
 		String text = borraEspacios(texto);
@@ -748,7 +748,7 @@ public class Formula {
 			}
 			inicio = limite + 1;
 		}
-		return args.substring(0, args.length()-1);
+		return args.isEmpty() ? null : args.substring(0, args.length()-1);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -29,11 +30,20 @@ public class OpenFileTest extends Gui {
 	public void formatErrors() throws Exception {
 		BNSimulator v = simulador();
 		String[][] malos = { { "2", "%E a a", "1", "1" }, { "2", "%E a", "1", "1" }, { "2", "1" },
-				{ "0" }, { "a = 1", "b" }, { "a = 1", "a = 0" }, { "a = 1", "xa = 0" } };
+				{ "0" }, { "a = 1", "b" }, { "a = 1", "a = 0" }, { "a = 1", "xa = 0" },
+				{ "", "2", "1", "1" }, { "2 ", "1", "1" }, { "2", "%E", "1", "1" } };
 		for (String[] m : malos) {
 			later(() -> item(v, "Open File").doClick());
 			choose(null, write(tmp.getRoot(), "m.bn", m));
 			assertEquals(String.join("/", m), "Format file error", answer(null));
+		}
+		// The bad formula first, then the file's lines.
+		String[][] formulas = { { "", "2", "", "1" }, { "AND()", "1", "AND()" }, { "", "a =", "b = a" } };
+		for (String[] m : formulas) {
+			later(() -> item(v, "Open File").doClick());
+			choose(null, write(tmp.getRoot(), "m.bn", Arrays.copyOfRange(m, 1, m.length)));
+			assertEquals(m[0] + " is not a well-formed formula", answer(null));
+			assertEquals("Format file error", answer(null));
 		}
 		assertNull(v.getRB());
 	}
