@@ -17,6 +17,7 @@ import java.io.PrintWriter;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 @SuppressWarnings("serial")
@@ -550,7 +551,7 @@ public class PanelControl extends JPanel
 		     				}
 					    catch(IOException e3)
 							{
-								System.out.println("no pude escribir archivo");
+								JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE);
 						    }
 					}
 
@@ -675,7 +676,7 @@ public class PanelControl extends JPanel
 									}
 								catch(IOException e){}
 		     				}
-					    catch(IOException e){}
+					    catch(IOException e){JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE);}
 					}
 											
 				private void hacerEstadoTikz(PrintWriter p,Estado r,boolean anteriores)
@@ -843,7 +844,7 @@ public class PanelControl extends JPanel
 									}
 								catch(IOException e){}
 		     				}
-					    catch(IOException e){}
+					    catch(IOException e){JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE);}
 					}
 
 				private int hacerEstadoPdf(PrintWriter p,Estado a,boolean anteriores)

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class PanelDibujo extends JPanel implements MouseListener, MouseMotionListener{
@@ -510,7 +511,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
                 buffer.close();
                 arch.close();
             }catch(IOException exc){            }
-        } catch(IOException e){    }
+        } catch(IOException e){ JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE); }
     }
 
     //Crea un archivo latex formato TikZ con el grafo
@@ -549,7 +550,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
                 buffer.close();
                 arch.close();
             }catch(IOException exc){            }
-        } catch(IOException e){    }
+        } catch(IOException e){ JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE); }
     }
 
     /**
@@ -660,7 +661,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
                 buffer.close();
                 arch.close();
             }catch(IOException exc){        }
-        } catch(IOException e){    }
+        } catch(IOException e){ JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE); }
     }
 
     public int circulo(PrintWriter buffer, int x, int y){

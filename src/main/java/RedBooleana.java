@@ -2,6 +2,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import javax.swing.JOptionPane;
+
 public class RedBooleana {
 	
 	private int N;    //numero de nodos
@@ -234,8 +236,7 @@ public class RedBooleana {
 	}
 
 	/**
-	 * Writes one "id = expression" line per node. Any IOException is ignored, so the caller gets
-	 * no sign of failure.
+	 * Writes one "id = expression" line per node. A file that cannot be opened shows an error.
 	 */
 	public void crearNuevo(String direc) {
 		
@@ -259,6 +260,6 @@ public class RedBooleana {
 			} catch (IOException e) { }
 		
 
-		} catch (IOException e) { }
+		} catch (IOException e) { JOptionPane.showMessageDialog(null, "Save file error", "", JOptionPane.ERROR_MESSAGE); }
 	}	
 }

@@ -88,6 +88,12 @@ public class JobsTest extends Gui {
 		assertEquals("Do you want to overwrite? ", answer(" Yes "));
 		BNSimulator w = open(bn);
 		assertEquals(tablas(v.getRB()), tablas(w.getRB()));
+
+		new File(tmp.getRoot(), "carpeta.bn").mkdir();
+		later(() -> item(v, "Save").doClick());
+		choose("Boolean Network", new File(tmp.getRoot(), "carpeta"));
+		assertEquals("Do you want to overwrite? ", answer(" Yes "));
+		assertEquals("Save file error", answer(null));
 	}
 
 	@Test
