@@ -96,7 +96,7 @@ public class Nodo {
         pos = borraEspacios(pos);
 
         // The first '(' must close on the last character.
-        if (parentesis(pos)) {
+        if (pos != null && parentesis(pos)) {
             pos = pos.substring(1, pos.length() - 1);
         } else {
             return correcto;

@@ -213,7 +213,7 @@ public class PanelFuncion extends JPanel
       }
       bns.getRB().getGrafo().setFlagMDR(true,bns);
       globNormal.setEnabled(true);
-      ftipo.setEnabled(true);
+      ftipo.setEnabled(!globNormal.isSelected());
       bns.getSchPan().disable(false);
     }
   }

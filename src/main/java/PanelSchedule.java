@@ -320,13 +320,20 @@ public class PanelSchedule extends JPanel {
 			for (int j=0;j<columnasMax;j++){
 
 				// Fills the grid column by column, so node numbers run down each column. With
-				// columnas=8, row 0 holds nodes 0, 8 and 16. Cells at or past N are skipped.
+				// columnas=8, row 0 holds nodes 0, 8 and 16. Cells at or past N get empty labels,
+				// so the nodes after them keep their column.
 				int h=columnas*j+i;
 
 				if(h<rb.getN()){
 
 					schFuncion.add(lab[h]);
 					schFuncion.add(jt[h]);
+				}
+
+				else{
+
+					schFuncion.add(new JLabel());
+					schFuncion.add(new JLabel());
 				}
 			}
 		}

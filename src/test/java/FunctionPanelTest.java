@@ -57,7 +57,7 @@ public class FunctionPanelTest extends Gui {
 			run(() -> type(etiq, e, true));
 		assertEquals("a", etiq.getText());
 		String antes = pos.getText();
-		for (String p : new String[] { "(251,0)", "(0,-171)", "(201:0)", "(1,2,3)", "1,2", "(a,1)" })
+		for (String p : new String[] { "(251,0)", "(0,-171)", "(201:0)", "(1,2,3)", "1,2", "(a,1)", " " })
 			run(() -> {
 				pos.setText(p);
 				type(pos, "", true);
