@@ -810,7 +810,7 @@ public class Formula {
 			}
 			inicio = fin;
 		}
-		return a;
+		return a.isEmpty() ? null : a;
 	}
 	
 	/**

@@ -38,7 +38,8 @@ public class OpenFileTest extends Gui {
 			assertEquals(String.join("/", m), "Format file error", answer(null));
 		}
 		// The bad formula first, then the file's lines.
-		String[][] formulas = { { "", "2", "", "1" }, { "AND()", "1", "AND()" }, { "", "a =", "b = a" } };
+		String[][] formulas = { { "", "2", "", "1" }, { "AND()", "1", "AND()" }, { "", "a =", "b = a" },
+				{ " %I()", "a = %I()" } };
 		for (String[] m : formulas) {
 			later(() -> item(v, "Open File").doClick());
 			choose(null, write(tmp.getRoot(), "m.bn", Arrays.copyOfRange(m, 1, m.length)));
