@@ -87,18 +87,18 @@ class And extends Operador {
 	/**
 	 * Stops at the first false operand; an empty operand list yields true.
 	 */
-	boolean solve(int vec0, int vec1) {
+	boolean solve(int cantNodos, int estado) {
 		for (Operador op : ops)
-			if(!op.solve(vec0,vec1))
+			if(!op.solve(cantNodos,estado))
 			return false;
 		return true;
 	}
 	
 	// Union of the dependency bits of all operands
-	int getDepend(int vec){
+	int getDepend(int cantNodos){
 		int dep = 0;
 		for (Operador op:ops)
-			dep |= op.getDepend(vec);
+			dep |= op.getDepend(cantNodos);
 		return dep;
 	}
 }

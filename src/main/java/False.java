@@ -10,7 +10,7 @@ class False extends Operador {
      * @return false
      */
     @Override
-    public boolean solve(int X, int Y) {
+    public boolean solve(int cantNodos, int estado) {
         // A constant, so both operands are ignored.
         return false;
     }
@@ -44,10 +44,10 @@ class False extends Operador {
     }
 
     /**
-     * Returns 0 for every X.
+     * Returns 0 for every cantNodos.
      */
     @Override
-    int getDepend(int X) {
+    int getDepend(int cantNodos) {
         return 0;
     }
 }

@@ -33,13 +33,13 @@ class Not extends Operador {
 	}
 
 	@Override
-	public boolean solve(int pos, int val) {
-		return !op.solve(pos, val);
+	public boolean solve(int cantNodos, int estado) {
+		return !op.solve(cantNodos, estado);
 	}
 
 	@Override
-	int getDepend(int pos) {
+	int getDepend(int cantNodos) {
 		// Negation leaves the dependencies of the operand unchanged.
-		return op.getDepend(pos);
+		return op.getDepend(cantNodos);
 	}
 }

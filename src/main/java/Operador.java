@@ -2,11 +2,11 @@ import java.util.ArrayList;
 
 abstract class Operador {
 
-	abstract boolean solve(int pos, int val);
+	abstract boolean solve(int cantNodos, int estado);
 
 	abstract String toString(String[] nombres);
 
-	abstract int getDepend(int pos);
+	abstract int getDepend(int cantNodos);
 
 	abstract String toInfix(Nodo nodoR);
 

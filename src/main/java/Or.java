@@ -80,10 +80,10 @@ class Or extends Operador {
 	}
 
 	@Override
-	boolean solve(int pos, int val) {
+	boolean solve(int cantNodos, int estado) {
 		// Stops at the first true operand. An empty OR is false.
 		for (Operador op : ops) {
-			if (op.solve(pos, val)) {
+			if (op.solve(cantNodos, estado)) {
 				return true;
 			}
 		}
@@ -91,11 +91,11 @@ class Or extends Operador {
 	}
 
 	@Override
-	int getDepend(int pos) {
+	int getDepend(int cantNodos) {
 		int depend = 0;
 		// Takes the union of the dependency bits of all operands.
 		for (Operador op : ops) {
-			depend |= op.getDepend(pos);
+			depend |= op.getDepend(cantNodos);
 		}
 		return depend;
 	}

@@ -4,7 +4,7 @@
 class True extends Operador {
 
 	@Override
-	public boolean solve(int ent, int M) {
+	public boolean solve(int cantNodos, int estado) {
 		return true;
 	}
 	@Override
@@ -16,5 +16,5 @@ class True extends Operador {
 	@Override
 	public String toHTML(Nodo n){    return "1"; }
 	@Override
-	int getDepend(int j) {   return 0;}
+	int getDepend(int cantNodos) {   return 0;}
 }

@@ -17,18 +17,18 @@ class Variable extends Operador{
         return "<i>x</i><sub><FONT SIZE=3>" + v.getNodoArray(index).getId(1) + "</FONT></sub>";
     }
     /**
-     * x0 is the most significant of n bits: for n=3, index 0 tests mask 4 and index 2 tests mask
-     * 1.
+     * x0 is the most significant of cantNodos bits: for cantNodos=3, index 0 tests mask 4 and
+     * index 2 tests mask 1.
      */
-    @Override public boolean solve(int n, int x){
-        int a = (int)Math.pow(2, n-index-1);
-        return (x & a) == a;
+    @Override public boolean solve(int cantNodos, int estado){
+        int a = (int)Math.pow(2, cantNodos-index-1);
+        return (estado & a) == a;
     }
     /**
      * Same mask as solve uses, marking the one input this variable depends on.
      */
-    int getDepend(int n){
-        return (int)Math.pow(2, n-1-index);
+    int getDepend(int cantNodos){
+        return (int)Math.pow(2, cantNodos-1-index);
     }
 
 }

@@ -64,20 +64,20 @@ class Xor extends Operador{
         }
         return ret+")";
     }
-    @Override boolean solve(int n,int x){
+    @Override boolean solve(int cantNodos,int estado){
         boolean val=false;
         for(Operador o:ops){
-            if(o.solve(n, x)) val=!val;
+            if(o.solve(cantNodos, estado)) val=!val;
         }
         return val;
     }
     /**
-     * Union of operand masks: x0 and x2 with n=3 give 4|1 = 5.
+     * Union of operand masks: x0 and x2 with cantNodos=3 give 4|1 = 5.
      */
-    int getDepend(int n){
+    int getDepend(int cantNodos){
         int x=0;
         for(Operador o:ops){
-            x|=o.getDepend(n);
+            x|=o.getDepend(cantNodos);
         }
         return x;
     }
