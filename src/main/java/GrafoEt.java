@@ -217,7 +217,7 @@ public class GrafoEt {
             // dependency is 0 becomes -2, so the result depends on the previous contents.
             for (int i = 0; i < n; i++) {
                 for (int j = 0; j < n; j++) {
-                    byte c = RB.getNodo(j).depende4De(i);
+                    byte c = RB.getNodo(j).dependeSchedDe(i);
                     if (matrizDR[i][j] == 0 || c != 0) {
                         matrizDR[i][j] = c;
                     } else {

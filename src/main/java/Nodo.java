@@ -13,7 +13,7 @@ public class Nodo {
         this.ind = ind;
         this.id2 = id;
         // id1 drops one leading 'x'; id2 keeps the name as given.
-        this.id1 = id.charAt(0) == 'x' ? id.substring(1) : id.substring(0);
+        this.id1 = id.charAt(0) == 'x' ? id.substring(1) : id;
         this.n = n;
         this.nodo = nodo;
         this.formu = new Formula(this.n, "1", 1, this);
@@ -22,7 +22,7 @@ public class Nodo {
 
         // Places node ind on a circle of radius 100, spaced 2π/n apart. Example: n=4 and ind=0
         // give an angle of π/4, so x=70 and y=70 after truncation.
-        angulo = -(-Math.PI / 2.0 + ((2 * ind + 1) * Math.PI) / (double) this.n);
+        angulo = -(-Math.PI / 2.0 + ((2 * ind + 1) * Math.PI) / this.n);
 
         while (angulo > Math.PI) {
             angulo -= 2 * Math.PI;
@@ -177,10 +177,9 @@ public class Nodo {
     public boolean agregarArco(Nodo n) {
         String aux = formu.toString();
         if (tipo == 0) {
-            String pattern = "AND(";
             // An AND formula takes another factor without extra parentheses, a constant 0 or 1 is
             // replaced by the new node alone, and anything else is wrapped in parentheses first.
-            if (aux.startsWith((pattern))) {
+            if (aux.startsWith("AND(")) {
                 aux = traducir(false) + " & " + n.getId(2);
             } else if (aux.startsWith("0") || aux.startsWith("1")) {
                 aux = n.getId(2);
@@ -225,7 +224,7 @@ public class Nodo {
         return formu.getDependencias()[n];
     }
 
-    public byte depende4De(int n) {
+    public byte dependeSchedDe(int n) {
         // Reads the schedule formula that traducirS last stored.
         return formu.getSched().getDependencias()[n];
     }
