@@ -57,7 +57,7 @@ public class GrafoEt {
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < n; j++) {
                 if (matriz[i][j] != 0) {
-                    matrizTemp[i][j] = (byte) (i != j ? 2 : 1);
+                    matrizTemp[i][j] = (byte) (i != j ? ARCO_SIN_ETIQ : 1);
                 } else {
                     matrizTemp[i][j] = (byte) 0;
                 }
@@ -244,15 +244,15 @@ public class GrafoEt {
 
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < n; j++) {
-                if (etiq(i, j) == INFINITO) {
+                if (etiq(i, j) == ARCO_SIN_ETIQ) {
                     // An unlabelled arc i->j becomes -1 when mcr[j][i] is -1. Otherwise it becomes
                     // 1 when mcr[i][j] holds any path.
                     if (crn(j, i)) {
                         undoSetMT(i, j, (byte) -1);
-                        eventos.add(new Evento(i, j, INFINITO, -1));
+                        eventos.add(new Evento(i, j, ARCO_SIN_ETIQ, -1));
                     } else if (cr(i, j)) {
                         undoSetMT(i, j, (byte) 1);
-                        eventos.add(new Evento(i, j, INFINITO, 1));
+                        eventos.add(new Evento(i, j, ARCO_SIN_ETIQ, 1));
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class GrafoEt {
 
     boolean cr(int i, int j) {
         // This is true for -1 as well as 1; only INFINITO counts as having no path.
-        if (mcr[i][j] != 2) {
+        if (mcr[i][j] != INFINITO) {
             return true;
         }
         return false;
@@ -382,10 +382,10 @@ public class GrafoEt {
             pila = new PilaInt(n);
         }
 
-        int siguiente(int Nodo, int anterior) {
-            // ¿Hay alguna arista entre Nodo y los sig señalados?
+        int siguiente(int nodo, int anterior) {
+            // ¿Hay alguna arista entre nodo y los sig señalados?
             for (int j = anterior + 1; j < n; j++) {
-                if (mcr[Nodo][j] != 0) {
+                if (mcr[nodo][j] != 0) {
                     return j;
                 }
             }
@@ -393,29 +393,29 @@ public class GrafoEt {
             return n;
         }
 
-        void fuertementeConexo(int Nodo) {
+        void fuertementeConexo(int nodo) {
             int sig;
-            pre[Nodo] = indice;
-            low[Nodo] = indice;
+            pre[nodo] = indice;
+            low[nodo] = indice;
             indice++;
-            pila.push(Nodo);
+            pila.push(nodo);
 
             // operacion siguiente(nodo,anterior) devuelve el sig indice 
             // donde hay una arista atras del nodo 'nodo'
-            sig = siguiente(Nodo, -1);
+            sig = siguiente(nodo, -1);
             while (sig < n) {
                 if (pre[sig] < 0) {
                     fuertementeConexo(sig);
-                    low[Nodo] = min(low[Nodo], low[sig]);
+                    low[nodo] = min(low[nodo], low[sig]);
                 } else if (pila.search(sig) != (-1)) {
-                    low[Nodo] = min(low[Nodo], pre[sig]);
+                    low[nodo] = min(low[nodo], pre[sig]);
                 }
-                sig = siguiente(Nodo, sig);
+                sig = siguiente(nodo, sig);
             }
 
-            if (low[Nodo] == pre[Nodo]) {
+            if (low[nodo] == pre[nodo]) {
                 // Pasar a un array // Generar el siguiente compofc.
-                int size = pila.size() - pila.search(Nodo);
+                int size = pila.size() - pila.search(nodo);
                 compoAux.Comp[c] = new int[size];
                 for (int j = 0; j < size; j++) {
                     compoAux.Comp[c][j] = pila.pop();

@@ -491,7 +491,7 @@ public class PanelSchedule extends JPanel {
 			for(int j=0;j<rb.getN();j++){
 				// A value of 2 marks an arc that is still unlabelled. The schedule is computed
 				// only when no cell has that value.
-				if(rb.getGrafo().valor(i,j,2)==2){
+				if(rb.getGrafo().valor(i,j,2)==GrafoEt.ARCO_SIN_ETIQ){
 					scheduleCompleto=false;
 					break;
 				}
@@ -526,7 +526,7 @@ public class PanelSchedule extends JPanel {
 					matrizTF[i][j].setText("-");
 				}
 
-				if(rb.getGrafo().valor(i,j,2)==2){
+				if(rb.getGrafo().valor(i,j,2)==GrafoEt.ARCO_SIN_ETIQ){
 
 					matrizTF[i][j].setText("");
 				}			
@@ -632,7 +632,7 @@ public class PanelSchedule extends JPanel {
 										matrizTF[jtx][jty].setText("-");
 									}	
 
-									if(ac==2){
+									if(ac==GrafoEt.ARCO_SIN_ETIQ){
 
 										matrizTF[jtx][jty].setText("");
 									}
@@ -740,7 +740,7 @@ public class PanelSchedule extends JPanel {
 				// cells keep their values.
 				if(rb.getGrafo().valor(i,j,2)!=0&&i!=j){
 		
-					rb.getGrafo().undoSetMT(i,j,(byte)2);
+					rb.getGrafo().undoSetMT(i,j,(byte)GrafoEt.ARCO_SIN_ETIQ);
 				}
 			}
 		}
