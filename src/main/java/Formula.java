@@ -610,12 +610,12 @@ public class Formula {
 					if (text.substring(4,l-1).contains(",")) {
 						// The first comma separates the coefficient sum from the formula argument.
 						int pos = text.indexOf(',');
-						String coef = sumaPonderada(text.substring(4, pos),(byte)1);
+						String coef = sumaPonderada(text.substring(4, pos),1);
 						String formula = fbf1(false, text.substring(pos+1,l-1));
 						if (coef==null || formula==null) return null;
 						return "IND(" + coef + "," + formula + ")";
 					}
-					String coef = sumaPonderada(text.substring(4,l-1),(byte)1);
+					String coef = sumaPonderada(text.substring(4,l-1),1);
 					if (coef!=null) return "IND(" + coef + ")";
 				}
 				return null;
@@ -676,14 +676,14 @@ public class Formula {
 		if (texto2.startsWith("%I(") && texto2.endsWith(")")) {
 			if (texto2.substring(3,texto2.length()-1).contains(",")) {
 				int pos = texto2.indexOf(',');
-				String coef = sumaPonderada(texto2.substring(3, pos),(byte)2);
+				String coef = sumaPonderada(texto2.substring(3, pos),2);
 				String formula = fbf2(texto2.substring(pos+1,texto2.length()-1));
 				if (coef==null || formula==null) {
 					return null;
 				}
 				return "IND(" + coef + "," + formula + ")";
 			}
-			String coef = sumaPonderada(texto2.substring(3,texto2.length()-1),(byte)2);
+			String coef = sumaPonderada(texto2.substring(3,texto2.length()-1),2);
 			if (coef!=null) return "IND(" + coef + ")";
 		}
 		return null;
@@ -790,7 +790,7 @@ public class Formula {
 	}
 	
 	//y(numero 0/1/x)+......
-	private String sumaPonderada(String texto, byte tipo1) {
+	private String sumaPonderada(String texto, int tipoId) {
 		// Terms start at each '+' or '-' after the first character. For example, "2x0-x1" gives
 		// the terms "2x0" and "-x1", and the output is their concatenation with indices remapped.
 		String a = "";
@@ -802,7 +802,7 @@ public class Formula {
 			while (fin < texto1.length() && texto1.charAt(fin)!='+' && texto1.charAt(fin)!='-') {
 				fin++;
 			}
-			String arg = termino(texto1.substring(inicio, fin),tipo1);
+			String arg = termino(texto1.substring(inicio, fin),tipoId);
 			if (arg==null) {
 				return null;
 			} else {
@@ -818,7 +818,7 @@ public class Formula {
 	 * as it stands. Type 1 requires an 'x' before the identifier, while type 2 matches the whole
 	 * rest.
 	 */
-	private String termino(String expres, byte tipo1) {
+	private String termino(String expres, int tipoId) {
 		String numexpr = borraEspacios(expres);
 		int inicio=0;
 		if (numexpr.charAt(0)=='+' || numexpr.charAt(0)=='-') {
@@ -831,7 +831,7 @@ public class Formula {
 		if (inicio==numexpr.length()) return num;
 		String expre = borraEspacios(numexpr.substring(inicio));
 		int posT;
-		if (tipo1==1) {
+		if (tipoId==1) {
 			posT = esEnLista(expre.substring(1), 1);
 			if (expre.charAt(0)!='x') {
 				return null;
@@ -848,10 +848,10 @@ public class Formula {
 	/**
 	 * Linear search over the node's first n entries. Returns the position, or -1 if not found.
 	 */
-	private int esEnLista(String expr, int tipo1) {
+	private int esEnLista(String expr, int tipoId) {
 		for (int i = 0; i < n; i++) {
 			Nodo nodo1 = node.getNodoArray(i);
-			if (expr.equals(nodo1.getId(tipo1))) {
+			if (expr.equals(nodo1.getId(tipoId))) {
 				return i;
 			}
 		}
@@ -989,31 +989,27 @@ public class Formula {
 	 */
 	public void cambiarTipoFormula(int n1) {
 		// Separator by type. Types 1 to 4 use a comma, type 5 uses '+' and type 6 uses '-'. The
-		// threshold sign is read from the opposite slot, cos[11-n1].
-		String cos[] = {",",",",",",",",",","+","-"};//separador de cada tipo; para los umbrales, tambi√©n el signo del umbral
+		// threshold sign is read from the opposite slot, separador[11-n1].
+		String separador[] = {",",",",",",",",",","+","-"};//separador de cada tipo; para los umbrales, tambi√©n el signo del umbral
 		if (n1!=0) {
 			String op = "(";
 			boolean primera = true;
 			int potencia = 0;
-			int j3;
 			// Relevant variables are taken from the current operator before it is replaced below.
 			dependencias();
-			byte dependa;
 			for (int i = 0; i < n; i++) {
-				dependa = dependencias[i];
-				if (dependa!=0) {
-					j3 = i;
+				if (dependencias[i]!=0) {
 					potencia++;
 					if (primera) {
 						primera = false;
 						if (n1==6) op += "-";
 					} else {
-						op += cos[n1];
+						op += separador[n1];
 					}
 					if (n1==4) {
-						op += "NOT(x" + j3 + ")";
+						op += "NOT(x" + i + ")";
 					} else {
-						op += "x" + j3;
+						op += "x" + i;
 					}
 				}
 			}
@@ -1021,7 +1017,7 @@ public class Formula {
 				// For example, with three relevant variables, type 5 gives "IND(x0+x2+x3-2)" and
 				// type 6 gives "IND(-x0-x2-x3+1)".
 				int potPos = potencia % 2 == 1 && n1 == 5 ? (potencia + 1) / 2 : potencia/2;
-				op += cos[11-n1] + potPos;
+				op += separador[11-n1] + potPos;
 			}
 			String texto = op + ")";
 			switch (n1) {
@@ -1044,8 +1040,7 @@ public class Formula {
 			default:
 				break;}
 			//Cambio de una expresión a otra, habiendo un posible problema
-			String fbf = texto;
-			this.op = fbf!=null? Operador.ConstruirFormula(fbf) : null;
+			this.op = Operador.ConstruirFormula(texto);
 			// Every cached value depended on the old operator, so all of them are reset.
 			normal = null;
 			sched = null;
