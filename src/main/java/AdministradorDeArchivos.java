@@ -9,7 +9,7 @@ public class AdministradorDeArchivos {
 
 	private static File carpeta = new File(System.getProperty("user.dir"));
 	private static JFileChooser selector;
-	private static int seleccionDeImagen;
+	private static int seleccionDeArchivo;
 	private static String nombreCorto;
 	private static String nombreLargo;
 	private static String sep = System.getProperty("file.separator");
@@ -26,9 +26,9 @@ public class AdministradorDeArchivos {
 
 		// Blocks until the dialog closes. On cancel null is returned and the fields keep their
 		// values.
-		seleccionDeImagen = selector.showOpenDialog(selector);
+		seleccionDeArchivo = selector.showOpenDialog(selector);
 
-		if (seleccionDeImagen == JFileChooser.APPROVE_OPTION) {
+		if (seleccionDeArchivo == JFileChooser.APPROVE_OPTION) {
 			File f = selector.getSelectedFile();
 			nombreCorto = selector.getDescription(f);
 			nombreLargo = selector.getCurrentDirectory().getPath()+sep+nombreCorto;

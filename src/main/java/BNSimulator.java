@@ -672,18 +672,18 @@ public class BNSimulator extends JFrame {
 	 * Format 2: each line is "label=formula", and the node count is the number of lines. Labels
 	 * must be valid and unique. Formulas are parsed in mode 2. A line without '=' gives null.
 	 */
-	private RedBooleana leerArchivo2(Scanner scan1, String linea2) {
+	private RedBooleana leerArchivo2(Scanner scan, String primeraLinea) {
 		int i;
 		String linea;
 		ArrayList<String> etiq = new ArrayList<String>();
 		ArrayList<String> func = new ArrayList<String>();
 		String[] sp;
 		boolean first = true;
-		linea = linea2;
+		linea = primeraLinea;
 		// The first line has already been read by the caller.
-		while (first || scan1.hasNext()) {
+		while (first || scan.hasNext()) {
 			if (!first)
-				linea = scan1.nextLine();
+				linea = scan.nextLine();
 			else
 				first = false;
 			if (!linea.contains("="))

@@ -140,7 +140,7 @@ public class Estado {
 
     public boolean coordJ(int j) {
         int temp = vector[j];
-        return (id & temp) == temp ? true : false;
+        return (id & temp) == temp;
     }
 
     public Estado siguiente() {

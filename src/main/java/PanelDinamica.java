@@ -68,8 +68,8 @@ public class PanelDinamica extends JPanel {
 	 * scrollable area to fit.
 	 */
 	public void moverPaneles(PanelControl panel) {
-		Dinamica.Atractor At = panel.atractor();// Atractor con el que se esta trabajando.
-		int ind = dinamica.atractores().indexOf(At);// Indice del atractor.
+		Dinamica.Atractor atractor = panel.atractor();// Atractor con el que se esta trabajando.
+		int ind = dinamica.atractores().indexOf(atractor);// Indice del atractor.
 		// Borde inferior del panel: desde ahi se ubican los siguientes atractores
 		int p = panel.getY() + panel.getHeight();
 		int ancho = panelGrafico.getPreferredSize().width;
@@ -107,10 +107,10 @@ public class PanelDinamica extends JPanel {
 	private class PanelSuperior extends JPanel {
 
 		/**
-		 * aux is a bit mask of the applied options: 4 fixed points, 2 cycles, 1 basins. Fixed
+		 * opciones is a bit mask of the applied options: 4 fixed points, 2 cycles, 1 basins. Fixed
 		 * points with basins is 5. Zero matches the initial unchecked state.
 		 */
-		int w, h, aux = 0;
+		int w, h, opciones = 0;
 		Icon undoOff = new ImageIcon(getClass().getResource("UndoOff.png"));
 		Icon undoOn = new ImageIcon(getClass().getResource("UndoOn.png"));
 		Icon undoPressed = new ImageIcon(getClass().getResource("UndoPressed.png"));
@@ -173,13 +173,13 @@ public class PanelDinamica extends JPanel {
 			mostrar.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					// Se guarda en el historial el evento appy
-					historial.push(new Evento(aux));
+					historial.push(new Evento(opciones));
 					undo.setIcon(undoOn);
 					undo.setPressedIcon(undoPressed);
-					aux = 0;
-					aux = pf.isSelected() ? aux + 4 : aux;
-					aux = ciclos.isSelected() ? aux + 2 : aux;
-					aux = conValle.isSelected() ? aux + 1 : aux;
+					opciones = 0;
+					opciones = pf.isSelected() ? opciones + 4 : opciones;
+					opciones = ciclos.isSelected() ? opciones + 2 : opciones;
+					opciones = conValle.isSelected() ? opciones + 1 : opciones;
 					mostrar();
 				}
 
@@ -210,11 +210,11 @@ public class PanelDinamica extends JPanel {
 						case 0:
 							// Restores the options mask and redisplays. Both radio buttons are set
 							// so the group shows the restored choice.
-							aux = evento.estAnt();
-							pf.setSelected((aux & 4) > 0);
-							ciclos.setSelected((aux & 2) > 0);
-							conValle.setSelected((aux & 1) > 0);
-							sinValle.setSelected((aux & 1) <= 0);
+							opciones = evento.estAnt();
+							pf.setSelected((opciones & 4) > 0);
+							ciclos.setSelected((opciones & 2) > 0);
+							conValle.setSelected((opciones & 1) > 0);
+							sinValle.setSelected((opciones & 1) <= 0);
 							mostrar();
 							break;
 						case 1:

@@ -505,8 +505,6 @@ public class PanelSchedule extends JPanel {
 			sch=rb.getGrafo().calcularSchedule();
 			
 			rb.modifSchedule(sch);
-
-			int j=0;
 		}
 	}
 

@@ -85,7 +85,7 @@ public class RedBooleana {
 	
 	public void modifSchedule(GrafoEt.ComponenteFC comp){
 		
-		int i=1,k=0;
+		int i=1;
 				
 		// Components get S values 1, 2, 3... in order, and nodes in the same component share a
 		// value.

@@ -57,7 +57,7 @@ public class VentanaGuardar extends JFileChooser{
 
 		int respuesta = showSaveDialog(this);
 		if(respuesta == JFileChooser.APPROVE_OPTION){
-			boolean escrbir = true;
+			boolean escribir = true;
 			// Only the typed name is kept; each export appends its own extension to it.
 			prefijo = getSelectedFile().getName();
 			carpeta=new File(getCurrentDirectory().getPath());
@@ -68,10 +68,10 @@ public class VentanaGuardar extends JFileChooser{
 				// non-zero and nothing is written.
 				respuesta = JOptionPane.showOptionDialog(this,"Do you want to overwrite? ","",JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null,options ,"Yes");
 
-				if(respuesta==0) escrbir=true;
-				else escrbir=false;
+				if(respuesta==0) escribir=true;
+				else escribir=false;
 	        }
-	        if(escrbir) creaArchivo();
+	        if(escribir) creaArchivo();
 		}
 	}
 	void nombresDisponibles(){

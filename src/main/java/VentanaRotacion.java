@@ -76,7 +76,7 @@ public class VentanaRotacion extends JFrame{
 				panel.getPd().moverPaneles(panel);
 				// Angle returns to 0 so reopening does not repeat the turn; radius keeps its
 				// value.
-				angulo.setValue(new Integer(0));
+				angulo.setValue(0);
 				setVisible(false);
 				// Stores the old radius and the negated angle, the values that undo this change.
 				panel.getPd().historial().add(new Evento(r,-a,panel.atractor()));

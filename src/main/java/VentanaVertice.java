@@ -16,7 +16,7 @@ public class VentanaVertice extends JFrame{
 	 * Truncates toward zero to two decimals: 12.349 gives 12.34, -1.239 gives -1.23.
 	 */
 	private double cortarDecimales(double d){
-		return (double)((int)(100*d))*.01;
+		return ((int)(100*d))*.01;
 	}
 
 	public VentanaVertice(Estado e,PanelControl p,MouseEvent event){
@@ -34,11 +34,11 @@ public class VentanaVertice extends JFrame{
 		amp.setLocation(10, 40);
 		add(amp);
 
-		JLabel An= new JLabel("Angle");
-		An.setVisible(true);
-		An.setSize(100,20);
-		An.setLocation(10, 10);
-		add(An);
+		JLabel an= new JLabel("Angle");
+		an.setVisible(true);
+		an.setSize(100,20);
+		an.setLocation(10, 10);
+		add(an);
 
 		final JSpinner sAngulo=new JSpinner();
 		sAngulo.setVisible(true);
