@@ -744,13 +744,13 @@ public class PanelControl extends JPanel
 					{
 						try
 							{
-								int x8,k=0;
+								int largoCirculo;
 								int[] pdf=new int[7];
-								pdf[k]=0;
+								pdf[0]=0;
 								FileWriter fw=new FileWriter(a);
 								PrintWriter archivo=new PrintWriter(fw);
-								pdf[k]+=imprimir(archivo,"%PDF-1.4");
-								pdf[k]+=imprimir(archivo,"%%Creado por BNSim1.0");
+								pdf[0]+=imprimir(archivo,"%PDF-1.4");
+								pdf[0]+=imprimir(archivo,"%%Creado por BNSim1.0");
 								//Catalog, objeto 1
 								pdf[1]=pdf[0];
 								pdf[1]+=imprimir(archivo,"1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj");
@@ -773,14 +773,14 @@ public class PanelControl extends JPanel
 								// quarter ellipse with one curve.
 								String r1=dosDecimales(radioX*0.55);
 								String r2=dosDecimales(radioY*0.55);
-								x8=imprimir(archivo,radioX+" 0 m ");
-								x8+=imprimir(archivo,radioX+" "+r2+" "+r1+" "+radioY+" 0 "+radioY+" c");
-								x8+=imprimir(archivo,"-"+r1+" "+radioY+" -"+radioX+" "+r2+" -"+radioX+" 0 c ");
-								x8+=imprimir(archivo,"-"+radioX+" -"+r2+" -"+r1+" -"+radioY+" 0 -"+radioY+" c");
-								// The trailing line end is left out of x8, so /Length counts only
+								largoCirculo=imprimir(archivo,radioX+" 0 m ");
+								largoCirculo+=imprimir(archivo,radioX+" "+r2+" "+r1+" "+radioY+" 0 "+radioY+" c");
+								largoCirculo+=imprimir(archivo,"-"+r1+" "+radioY+" -"+radioX+" "+r2+" -"+radioX+" 0 c ");
+								largoCirculo+=imprimir(archivo,"-"+radioX+" -"+r2+" -"+r1+" -"+radioY+" 0 -"+radioY+" c");
+								// The trailing line end is left out of largoCirculo, so /Length counts only
 								// the path bytes of the stream.
-								x8+=imprimir(archivo,r1+" -"+radioY+" "+radioX+" -"+r2+" "+radioX+" 0 c f")-1;
-								pdf[4]+=x8+1;
+								largoCirculo+=imprimir(archivo,r1+" -"+radioY+" "+radioX+" -"+r2+" "+radioX+" 0 c f")-1;
+								pdf[4]+=largoCirculo+1;
 								pdf[4]+=imprimir(archivo,"endstream");
 								pdf[4]+=imprimir(archivo,"endobj");
 								//Content, objeto 5
@@ -819,8 +819,8 @@ public class PanelControl extends JPanel
 								// stream, because it is known only once the stream is written.
 								pdf[6]+=imprimir(archivo,"6 0 obj "+l+" endobj");
 								//objeto 7, largo del 4
-								int longitud45=pdf[6];
-								longitud45+=imprimir(archivo,"7 0 obj "+x8+" endobj");
+								int inicioXref=pdf[6];
+								inicioXref+=imprimir(archivo,"7 0 obj "+largoCirculo+" endobj");
 								imprimir(archivo,"xref\n 0 8");
 								// Every xref entry is 20 bytes: ten digits, a space, five digits,
 								// a space, a flag, a space and the line end.
@@ -836,7 +836,7 @@ public class PanelControl extends JPanel
 										archivo.println(s+" 00000 n ");
 									}
 								archivo.println("trailer <<  /Root 1 0 R /Size 8 >>");
-								archivo.println("startxref\n"+longitud45+"\n%%EOF");
+								archivo.println("startxref\n"+inicioXref+"\n%%EOF");
 								try
 									{
 										archivo.close();

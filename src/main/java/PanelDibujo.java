@@ -567,7 +567,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
     public void crearPdf(String nombre){
         FileWriter arch;
         try{
-            int offs=0, off2=0;
+            int offs=0, largoCirculo=0;
             // totalOffsets[k] feeds the xref entry for object k+1, seven objects in all after the
             // free entry.
             int[] totalOffsets = new int[7];
@@ -586,7 +586,8 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             totalOffsets[3] += imprimir(buffer,"		/XObject<< /Circ 4 0 R>> >> /Contents 5 0 R");
             totalOffsets[3] += imprimir(buffer,">> endobj");
             totalOffsets[4] = totalOffsets[3];
-            // The form's length is the indirect object 7, written near the end once off2 is known.
+            // The form's length is the indirect object 7, written near the end once largoCirculo is
+            // known.
             // The BBox leaves a one-unit margin around the circle.
             totalOffsets[4] += imprimir(buffer,"4 0 obj << /Type /XObject /Subtype /Form /FormType 1 /Name /Circ /BBox [-"+(radio+1)+" -"+(radio+1)+
                     " "+(radio+1)+" "+(radio+1)+"] /Matrix [1 0 0 1 0 0] /Length 7 0 R >>");
@@ -595,12 +596,12 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             // circle with one cubic. With radio 10 it gives 5.5, and four such curves fill the
             // node disk.
             String radioB=Double.toString(radio*0.55);
-            off2=imprimir(buffer,radio+" 0 m ");
-            off2+=imprimir(buffer,radio+" "+radioB+" "+radioB+" "+radio+" 0 "+radio+" c");
-            off2+=imprimir(buffer,"-"+radioB+" "+radio+" -"+radio+" "+radioB+" -"+radio+" 0 c ");
-            off2+=imprimir(buffer,"-"+radio+" -"+radioB+" -"+radioB+" -"+radio+" 0 -"+radio+" c")-1;
-            off2+=imprimir(buffer,radioB+" -"+radio+" "+radio+" -"+radioB+" "+radio+" 0 c f");
-            totalOffsets[4] += off2+1;
+            largoCirculo=imprimir(buffer,radio+" 0 m ");
+            largoCirculo+=imprimir(buffer,radio+" "+radioB+" "+radioB+" "+radio+" 0 "+radio+" c");
+            largoCirculo+=imprimir(buffer,"-"+radioB+" "+radio+" -"+radio+" "+radioB+" -"+radio+" 0 c ");
+            largoCirculo+=imprimir(buffer,"-"+radio+" -"+radioB+" -"+radioB+" -"+radio+" 0 -"+radio+" c")-1;
+            largoCirculo+=imprimir(buffer,radioB+" -"+radio+" "+radio+" -"+radioB+" "+radio+" 0 c f");
+            totalOffsets[4] += largoCirculo+1;
             totalOffsets[4] += imprimir(buffer,"endstream");
             totalOffsets[4] += imprimir(buffer,"endobj");
             totalOffsets[5] = totalOffsets[4];
@@ -642,8 +643,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
             totalOffsets[6] = totalOffsets[5];
             totalOffsets[6] += imprimir(buffer,"6 0 obj "+offs+" endobj");
             
-            int off7 = totalOffsets[6];
-            int off = off7 + imprimir(buffer,"7 0 obj "+off2+" endobj");
+            int inicioXref = totalOffsets[6] + imprimir(buffer,"7 0 obj "+largoCirculo+" endobj");
             
             buffer.println("xref\n 0 8");
             buffer.println("0000000000 65535 f ");
@@ -656,7 +656,7 @@ public class PanelDibujo extends JPanel implements MouseListener, MouseMotionLis
 			buffer.println(offset + " 00000 n ");
 		}
             buffer.println("trailer <<  /Root 1 0 R /Size 8 >>");
-            buffer.println("startxref\n"+off+"\n%%EOF");
+            buffer.println("startxref\n"+inicioXref+"\n%%EOF");
             try{
                 buffer.close();
                 arch.close();
