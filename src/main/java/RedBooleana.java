@@ -39,7 +39,7 @@ public class RedBooleana {
 	public boolean getPalabra(){ return palabra; }
 
 	// Leaving word mode takes the order from the S values again.
-	public void setPalabra(boolean p){ palabra=p; if(!p){ generarOrden(); grafo.actualizar(this); } }
+	public void setPalabra(boolean p){ if(palabra && !p){ generarOrden(); grafo.actualizar(this); } palabra=p; }
 
 	public Nodo getNodo(int i) {return nodo[i];}
 	
